@@ -172,10 +172,10 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
 
         Period period = Period.of(queryCondition.getBeginDate(), queryCondition.getPeriodType());
         Map<String, CommonStatisticsDTO> userRawData = new HashMap<>();
-        int pageIndex = 0;
+        int pageIndex = 1;
         Page<CommonStatistics> rawDataPage;
-        // Reads in pages of batchSize. At least one page is always fetched, even when the total is
-        // 0. Example: 1200 rows with a batch of 500 read pages 0, 1 and 2.
+        // Reads in pages of batchSize, numbered from 1. At least one page is always fetched, even
+        // when the total is 0. Example: 1200 rows with a batch of 500 read pages 1, 2 and 3.
         do {
             if (isPeriodTypeDay) {
                 rawDataPage =
@@ -200,7 +200,7 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
                 }
             }
             pageIndex++;
-        } while ((long) pageIndex * batchSize < rawDataPage.getTotalElements());
+        } while ((long) (pageIndex - 1) * batchSize < rawDataPage.getTotalElements());
 
         return userRawData.values();
     }
@@ -330,7 +330,7 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
         ServletOutputStream output = response.getOutputStream();
         // The file name is built from the begin and end dates of the range. It is URL-encoded
         // below so the date separators survive in the header.
-        String fileName = String.format("%s-%s", DateUtil.toStrWithFormat(dateRange.getBeginDate(), "YYYY/MM/DD"), DateUtil.toStrWithFormat(dateRange.getEndDate(), "YYYY/MM/DD"));
+        String fileName = String.format("%s-%s", DateUtil.toStrWithFormat(dateRange.getBeginDate(), "yyyy/MM/dd"), DateUtil.toStrWithFormat(dateRange.getEndDate(), "yyyy/MM/dd"));
         response.setHeader("Content-Disposition", "attachment;filename=" + URLEncoder.encode(fileName, "UTF-8") + ".xlsx");
         response.setContentType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
         // A null data list is written as an empty sheet.
@@ -494,7 +494,7 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
         List<Object> objects = listLoginTimesGroupByDay(dateRange, realmGuid);
         // Serialising with a yyyy-MM-dd pattern turns the begin dates into plain date strings
         // before they are written to Excel.
-        List<Map<String, Object>> data = JSON.parseArray(JSON.toJSONString(objects, "yyyy-MM-dd"), Map.class);
+        List<Map<String, Object>> data = (List) JSON.parseArray(JSON.toJSONString(objects, "yyyy-MM-dd"), Map.class);
         downloadExcel("UserLoginTimesByDay.xlsx", "UserLoginTimesByDay.json", dateRange, data, response);
     }
 

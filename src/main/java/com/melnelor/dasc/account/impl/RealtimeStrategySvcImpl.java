@@ -1,0 +1,9 @@
+package com.melnelor.dasc.account.impl;
+
+import com.melnelor.dasc.account.api.RealtimeStrategySvc;
+
+import org.springframework.stereotype.Service;
+
+@Service
+public class RealtimeStrategySvcImpl implements RealtimeStrategySvc {
+}

@@ -1,0 +1,4 @@
+package com.melnelor.dasc.audit.api;
+
+public interface AuditStatisticsDmn {
+}
