@@ -119,7 +119,7 @@ public class CommonStatisticsDmnImpl extends GenericDmnImpl<CommonStatisticsEnti
         // period name. One bound argument is reused three times. For example, "a b" binds ?1="%a%"
         // and ?2="%b%".
         if(StringUtil.isNotBlank(condition)){
-            String[] strArray = StringUtil.split(SqlUtil.escapeParam(condition), " ");
+            String[] strArray = StringUtil.split(SqlUtil.escapeParam(condition.toLowerCase()), " ");
             int index = 1;
             if(!ArrayUtil.isEmpty(strArray)){
                 sb.append(" and (");

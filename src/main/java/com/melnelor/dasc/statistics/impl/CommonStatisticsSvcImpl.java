@@ -172,6 +172,9 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
 
         Period period = Period.of(queryCondition.getBeginDate(), queryCondition.getPeriodType());
         Map<String, CommonStatisticsDTO> userRawData = new HashMap<>();
+        // Rows are grouped by user over all pages before computing, so a login and its logout on
+        // different pages are computed together.
+        Map<String, List<CommonStatistics>> rawDataGroupByUser = new HashMap<>();
         int pageIndex = 1;
         Page<CommonStatistics> rawDataPage;
         // Reads in pages of batchSize, numbered from 1. At least one page is always fetched, even
@@ -186,21 +189,19 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
             }
 
             List<CommonStatistics> rawData = rawDataPage.getContent();
-            // Rows are grouped by user within each page. A user whose rows span pages is computed
-            // once per page, and the page results are added to the same DTO.
-            Map<String, List<CommonStatistics>> rawDataGroupByUser = rawData.stream().collect(Collectors.groupingBy(CommonStatistics::getUserGuid));
-            for (Map.Entry<String, List<CommonStatistics>> entry : rawDataGroupByUser.entrySet()) {
-                long data = computeFunction.apply(entry, period);
-                if (userRawData.containsKey(entry.getKey())) {
-                    CommonStatisticsDTO commonRawData = userRawData.get(entry.getKey());
-                    commonRawData.setSum(commonRawData.getSum() + data);
-                } else {
-                    CommonStatisticsDTO commonRawData = genCommonStatisticsDTO(period, entry, data);
-                    userRawData.put(entry.getKey(), commonRawData);
-                }
-            }
+            rawData.forEach(row -> rawDataGroupByUser.computeIfAbsent(row.getUserGuid(), key -> new ArrayList<>()).add(row));
             pageIndex++;
         } while ((long) (pageIndex - 1) * batchSize < rawDataPage.getTotalElements());
+        for (Map.Entry<String, List<CommonStatistics>> entry : rawDataGroupByUser.entrySet()) {
+            long data = computeFunction.apply(entry, period);
+            if (userRawData.containsKey(entry.getKey())) {
+                CommonStatisticsDTO commonRawData = userRawData.get(entry.getKey());
+                commonRawData.setSum(commonRawData.getSum() + data);
+            } else {
+                CommonStatisticsDTO commonRawData = genCommonStatisticsDTO(period, entry, data);
+                userRawData.put(entry.getKey(), commonRawData);
+            }
+        }
 
         return userRawData.values();
     }

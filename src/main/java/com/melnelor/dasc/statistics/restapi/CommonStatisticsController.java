@@ -72,24 +72,20 @@ public class CommonStatisticsController extends BaseController {
     }
 
     @RequestMapping("/statistics/commons/login-times/days/users/download")
-    public String downloadLoginTimesGroupByDay(Date beginDate, Date endDate, String realmGuid, HttpServletResponse resp) throws IOException {
-        // The service writes the file into resp; the success() string returned afterwards is
-        // produced once the response body has already been written.
+    public void downloadLoginTimesGroupByDay(Date beginDate, Date endDate, String realmGuid, HttpServletResponse resp) throws IOException {
+        // The service writes the file into resp, so nothing is returned after it.
         commonStatisticsSvc.downloadUserLoginTimesByDay(DateRange.of(beginDate, endDate, 30), realmGuid, resp);
-        return success();
     }
 
     @RequestMapping("/statistics/commons/login-times/users/download")
-    public String downloadLoginTimesGroupByUser(Date beginDate, Date endDate, String condition, String realmGuid, HttpServletResponse response) throws IOException {
+    public void downloadLoginTimesGroupByUser(Date beginDate, Date endDate, String condition, String realmGuid, HttpServletResponse response) throws IOException {
         // Argument order differs from the list endpoint: realmGuid comes first here.
         commonStatisticsSvc.downloadLoginTimesGroupByUser(realmGuid, DateRange.of(beginDate, endDate, 30), condition, response);
-        return success();
     }
 
     @RequestMapping("/statistics/commons/online-durations/users/download")
-    public String downloadOnlineDurationsGroupByUser(Date beginDate, Date endDate, String condition, String realmGuid, HttpServletResponse response) throws IOException {
+    public void downloadOnlineDurationsGroupByUser(Date beginDate, Date endDate, String condition, String realmGuid, HttpServletResponse response) throws IOException {
         commonStatisticsSvc.downloadOnlineDurationsByUser(realmGuid, DateRange.of(beginDate, endDate, 30), condition, response);
-        return success();
     }
 
 }

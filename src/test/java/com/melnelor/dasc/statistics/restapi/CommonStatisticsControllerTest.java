@@ -1,6 +1,7 @@
 package com.melnelor.dasc.statistics.restapi;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
@@ -94,6 +95,7 @@ class CommonStatisticsControllerTest {
     List<String> sheet(String url, String fileName) throws Exception {
         MockHttpServletResponse response = call(url);
         assertEquals("attachment;filename=" + fileName + ".xlsx", response.getHeader("Content-Disposition"));
+        assertFalse(response.getContentAsString().contains("\"success\""), "nothing is written after the workbook");
         List<String> rows = new ArrayList<>();
         try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(response.getContentAsByteArray()))) {
             Sheet sheet = workbook.getSheetAt(0);
@@ -154,13 +156,15 @@ class CommonStatisticsControllerTest {
 
     @Test
     void pagesOnlineDurationsPerUser() throws Exception {
+        // with pages of two, alice's and bob's logins end a page and their logouts begin the next
+        log("login", "u3", 1, "07:00");
         log("login", "u1", 1, "08:00");
         log("logout", "u1", 1, "08:30");
         log("login", "u2", 1, "10:00");
         log("logout", "u2", 1, "10:10");
         log("login", "u2", 1, "11:00");
         log("logout", "u2", 1, "11:05");
-        assertEquals(Map.of("alice", 30 * MINUTE, "bob", 15 * MINUTE), sums("online-durations/users/page?pageIndex=1&pageSize=10"));
+        assertEquals(Map.of("alice", 30 * MINUTE, "bob", 15 * MINUTE, "carol", 8 * HOUR), sums("online-durations/users/page?pageIndex=1&pageSize=10"));
     }
 
     @Test
