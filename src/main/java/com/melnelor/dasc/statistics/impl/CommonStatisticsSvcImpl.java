@@ -194,13 +194,8 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
         } while ((long) (pageIndex - 1) * batchSize < rawDataPage.getTotalElements());
         for (Map.Entry<String, List<CommonStatistics>> entry : rawDataGroupByUser.entrySet()) {
             long data = computeFunction.apply(entry, period);
-            if (userRawData.containsKey(entry.getKey())) {
-                CommonStatisticsDTO commonRawData = userRawData.get(entry.getKey());
-                commonRawData.setSum(commonRawData.getSum() + data);
-            } else {
-                CommonStatisticsDTO commonRawData = genCommonStatisticsDTO(period, entry, data);
-                userRawData.put(entry.getKey(), commonRawData);
-            }
+            CommonStatisticsDTO commonRawData = genCommonStatisticsDTO(period, entry, data);
+            userRawData.put(entry.getKey(), commonRawData);
         }
 
         return userRawData.values();
