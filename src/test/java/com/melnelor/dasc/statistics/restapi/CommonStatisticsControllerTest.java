@@ -181,14 +181,16 @@ class CommonStatisticsControllerTest {
     void downloadsTheThreeLists() throws Exception {
         log("login", "u1", 1, "08:00");
         log("logout", "u1", 1, "09:00");
+        log("login", "u1", 1, "09:30");
+        log("logout", "u1", 1, "09:40");
         log("login", "u3", 1, "10:00");
         log("logout", "u3", 1, "10:30");
         String range = "?beginDate=" + day(1) + "&endDate=" + day(0);
         String fileName = day(1).replace("-", "%2F") + "-" + day(0).replace("-", "%2F");
-        assertEquals(List.of("日期|登录次数", day(1) + "|2.0"), sheet("login-times/days/users/download" + range, fileName));
-        assertEquals(List.of("登录名|用户名|所属组织|登录次数", "alice|爱丽丝|研发部,市场部|1.0", "carol|卡罗尔||1.0"),
+        assertEquals(List.of("日期|登录次数", day(1) + "|3.0"), sheet("login-times/days/users/download" + range, fileName));
+        assertEquals(List.of("登录名|用户名|所属组织|登录次数", "alice|爱丽丝|研发部,市场部|2.0", "carol|卡罗尔||1.0"),
                 sheet("login-times/users/download" + range, fileName));
-        assertEquals(List.of("登录名|用户名|所属组织|在线时长（毫秒）", "alice|爱丽丝|研发部,市场部|3600000.0", "carol|卡罗尔||1800000.0"),
+        assertEquals(List.of("登录名|用户名|所属组织|在线时长（毫秒）", "alice|爱丽丝|研发部,市场部|4200000.0", "carol|卡罗尔||1800000.0"),
                 sheet("online-durations/users/download" + range, fileName));
     }
 
