@@ -40,9 +40,9 @@ public class CommonStatisticsController extends BaseController {
 
     @RequestMapping("/statistics/commons/login-times/days/users/list")
     public String listLoginTimesGroupByDay(Date beginDate, Date endDate, String realmGuid) {
-        // Both dates are optional request parameters; DateRange.of receives 30 as a fallback span
-        // in days when they are absent.
-        return success(commonStatisticsSvc.listLoginTimesGroupByDay(DateRange.of(beginDate, endDate, 30), realmGuid));
+        // Both dates are optional request parameters; DateRange.of receives DEFAULT_INTERVAL_DAYS
+        // as a fallback span in days when they are absent.
+        return success(commonStatisticsSvc.listLoginTimesGroupByDay(DateRange.of(beginDate, endDate, CommonStatisticsSvc.DEFAULT_INTERVAL_DAYS), realmGuid));
     }
 
     @RequestMapping("/statistics/commons/login-times/users/page")
@@ -51,14 +51,14 @@ public class CommonStatisticsController extends BaseController {
                                             String realmGuid, Date beginDate, Date endDate, String condition) {
         // pageIndex and pageSize are required, and omitting either is rejected before this runs;
         // condition is passed through to the service as given.
-        return success(commonStatisticsSvc.pageLoginTimesGroupByUser(pageIndex, pageSize, realmGuid, DateRange.of(beginDate, endDate, 30), condition));
+        return success(commonStatisticsSvc.pageLoginTimesGroupByUser(pageIndex, pageSize, realmGuid, DateRange.of(beginDate, endDate, CommonStatisticsSvc.DEFAULT_INTERVAL_DAYS), condition));
     }
 
     @RequestMapping("/statistics/commons/online-durations/users/page")
     public String pageOnlineDurationsGroupByUser(@RequestParam("pageIndex") Integer pageIndex,
                                                  @RequestParam("pageSize") Integer pageSize,
                                                  String realmGuid, Date beginDate, Date endDate, String condition) {
-        return success(commonStatisticsSvc.pageOnlineDurationsGroupByUser(pageIndex, pageSize, realmGuid, DateRange.of(beginDate, endDate, 30), condition));
+        return success(commonStatisticsSvc.pageOnlineDurationsGroupByUser(pageIndex, pageSize, realmGuid, DateRange.of(beginDate, endDate, CommonStatisticsSvc.DEFAULT_INTERVAL_DAYS), condition));
     }
 
     @RequestMapping("/statistics/commons/login-times/total")
@@ -74,18 +74,18 @@ public class CommonStatisticsController extends BaseController {
     @RequestMapping("/statistics/commons/login-times/days/users/download")
     public void downloadLoginTimesGroupByDay(Date beginDate, Date endDate, String realmGuid, HttpServletResponse resp) throws IOException {
         // The service writes the file into resp, so nothing is returned after it.
-        commonStatisticsSvc.downloadUserLoginTimesByDay(DateRange.of(beginDate, endDate, 30), realmGuid, resp);
+        commonStatisticsSvc.downloadUserLoginTimesByDay(DateRange.of(beginDate, endDate, CommonStatisticsSvc.DEFAULT_INTERVAL_DAYS), realmGuid, resp);
     }
 
     @RequestMapping("/statistics/commons/login-times/users/download")
     public void downloadLoginTimesGroupByUser(Date beginDate, Date endDate, String condition, String realmGuid, HttpServletResponse response) throws IOException {
         // Argument order differs from the list endpoint: realmGuid comes first here.
-        commonStatisticsSvc.downloadLoginTimesGroupByUser(realmGuid, DateRange.of(beginDate, endDate, 30), condition, response);
+        commonStatisticsSvc.downloadLoginTimesGroupByUser(realmGuid, DateRange.of(beginDate, endDate, CommonStatisticsSvc.DEFAULT_INTERVAL_DAYS), condition, response);
     }
 
     @RequestMapping("/statistics/commons/online-durations/users/download")
     public void downloadOnlineDurationsGroupByUser(Date beginDate, Date endDate, String condition, String realmGuid, HttpServletResponse response) throws IOException {
-        commonStatisticsSvc.downloadOnlineDurationsByUser(realmGuid, DateRange.of(beginDate, endDate, 30), condition, response);
+        commonStatisticsSvc.downloadOnlineDurationsByUser(realmGuid, DateRange.of(beginDate, endDate, CommonStatisticsSvc.DEFAULT_INTERVAL_DAYS), condition, response);
     }
 
 }
