@@ -32,13 +32,13 @@ public interface CommonStatisticsSvc {
     /**
      * Paged login counts per user, filtered by keyword condition, date range and realm.
      */
-    Page<Map<String, Object>> pageLoginTimesGroupByUser(Integer pageIndex, Integer pageSize, String condition, DateRange dateRange, String realmGuid);
+    Page<Map<String, Object>> pageLoginTimesGroupByUser(Integer pageIndex, Integer pageSize, String realmGuid, DateRange dateRange, String condition);
 
-    void downloadLoginTimesGroupByUser(String condition, DateRange dateRange, String realmGuid, HttpServletResponse response) throws IOException;
+    void downloadLoginTimesGroupByUser(String realmGuid, DateRange dateRange, String condition, HttpServletResponse response) throws IOException;
 
-    Page<Map<String, Object>> pageOnlineDurationsGroupByUser(Integer pageIndex, Integer pageSize, String condition, DateRange dateRange, String realmGuid);
+    Page<Map<String, Object>> pageOnlineDurationsGroupByUser(Integer pageIndex, Integer pageSize, String realmGuid, DateRange dateRange, String condition);
 
-    void downloadOnlineDurationsByUser(String condition, DateRange dateRange, String realmGuid, HttpServletResponse response) throws IOException;
+    void downloadOnlineDurationsByUser(String realmGuid, DateRange dateRange, String condition, HttpServletResponse response) throws IOException;
 
     Long getTotalLoginTimes();
     Long getTotalLoginUser();
