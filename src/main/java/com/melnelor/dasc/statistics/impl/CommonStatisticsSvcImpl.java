@@ -300,7 +300,7 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
             Map<String, Object> temp = new HashMap<>();
             temp.put("userGuid", value.getUserGuid());
             // An unknown user guid still yields a row, without userName and loginName.
-            UserEntity user = (UserEntity) userDmn.getByGuid(value.getUserGuid());
+            UserEntity user = userDmn.getByGuid(value.getUserGuid());
             if (user != null) {
                 temp.put("userName", user.getUserName());
                 temp.put("loginName", user.getLoginName());
@@ -454,7 +454,7 @@ public class CommonStatisticsSvcImpl implements CommonStatisticsSvc, Initializin
                 CommonStatisticsDTO rawData = new CommonStatisticsDTO();
                 rawData.setSum(1L);
                 rawData.setUserGuid(value);
-                UserEntity user = (UserEntity) userDmn.getByGuid(value);
+                UserEntity user = userDmn.getByGuid(value);
                 if (user != null) {
                     rawData.setRealmGuid(user.getRealmGuid());
                 }
