@@ -189,8 +189,7 @@ public class CommonStatisticsDmnImpl extends GenericDmnImpl<CommonStatisticsEnti
         Query query= entityManager.createQuery(selectSql);
         // Maps the aliased select columns onto CommonStatisticsDTO properties, so aliases must
         // match the DTO's property names.
-        org.hibernate.query.Query nativeQuery = query.unwrap(org.hibernate.query.Query.class);
-        org.hibernate.query.Query resultQuery = nativeQuery
+        query.unwrap(org.hibernate.query.Query.class)
                 .setResultTransformer(Transformers.aliasToBean(CommonStatisticsDTO.class));
         //add parameter
         for (int i = 0; i < queryObject.getArgs().size(); i++) {
